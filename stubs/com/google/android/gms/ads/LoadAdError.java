@@ -6,9 +6,4 @@ public class LoadAdError extends AdError {
     public LoadAdError(int code, String message, String domain, AdError cause, Object responseInfo) {
         super(code, message, domain);
     }
-
-    @Override
-    public String toString() {
-        return "LoadAdError(" + getCode() + ", " + getMessage() + ", " + getDomain() + ")";
-    }
 }
