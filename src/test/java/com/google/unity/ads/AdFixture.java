@@ -145,12 +145,15 @@ final class AdFixture {
         Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
         NativeBannerAd banner = (NativeBannerAd) ((Unsafe) theUnsafe.get(null)).allocateInstance(NativeBannerAd.class);
-        for (String name : new String[] {"activity", "callback"}) {
-            Field field = NativeBannerAd.class.getField(name);
-            field.setAccessible(true);
-            field.set(banner, name.equals("activity") ? activity : callback);
-        }
+        setFinal(banner, "activity", activity);
+        setFinal(banner, "callback", callback);
         banner.expanded = true;
         return banner;
+    }
+
+    private static void setFinal(NativeBannerAd banner, String name, Object value) throws Exception {
+        Field field = NativeBannerAd.class.getField(name);
+        field.setAccessible(true);
+        field.set(banner, value);
     }
 }
