@@ -68,6 +68,8 @@ public NativeBannerAd(Activity activity, UnityNativeAdCallback callback) {
 
 public final void refreshBanner() {
     activity.runOnUiThread(() -> {
+        // A destroy() that ran before this posted refresh leaves nothing to show.
+        if (nativeAd == null) return;
 
         // The container is created once and reused, so repeated refreshes do not stack frames in
         // the content root.
@@ -263,6 +265,8 @@ public void loadAd(final String id, AdRequest adRequest) {
     AdLoader adLoader = new AdLoader.Builder(activity, id)
             .forNativeAd(nativeAd -> {
                 // The loaded signal comes from here rather than from onAdLoaded, which only logs.
+                // An earlier ad still held is destroyed before it is replaced.
+                if (this.nativeAd != null) this.nativeAd.destroy();
                 this.nativeAd = nativeAd;
                 if (callback != null) {
                     callback.onNativeAdLoaded();

@@ -180,7 +180,8 @@ public class NativeFullScreenAd {
         AdLoader adLoader = builder
                 .forNativeAd(nativeAd -> {
                     // Only the most recently loaded ad is kept; an earlier one held in this field
-                    // is replaced.
+                    // is destroyed and replaced.
+                    if (ad != null) ad.destroy();
                     ad = nativeAd;
                     if (callback != null)
                         callback.onNativeAdLoaded();
@@ -222,9 +223,11 @@ public class NativeFullScreenAd {
             return;
         }
 
-        // All view construction happens on the UI thread, and a new container is created on each
-        // call.
+        // All view construction happens on the UI thread, and a new container replaces the one of
+        // an earlier call. A destroy() that ran first leaves nothing to show.
         activity.runOnUiThread(() -> {
+            if (ad == null) return;
+            if (container != null) ((ViewGroup) activity.findViewById(android.R.id.content)).removeView(container);
             container = new FrameLayout(activity);
             container.setLayoutParams(new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -261,10 +264,11 @@ public class NativeFullScreenAd {
                 }
             }).start();
 
-            // Closing destroys the ad, detaches the container from the content root, then notifies
-            // the callback.
+            // Closing destroys and clears the ad, detaches the container from the content root, then
+            // notifies the callback.
             closeButtonLayout.setOnClickListener(v -> {
                 ad.destroy();
+                ad = null;
                 ViewGroup rootView = activity.findViewById(android.R.id.content);
                 rootView.removeView(container);
                 if (callback != null) callback.onAdClosed();

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
@@ -59,6 +61,14 @@ public class NativeAdsTest {
         banner.nativeAd = ad;
         banner.show();
         return banner;
+    }
+
+    /** Runs calls on a thread of its own, as Unity does, then the UI work that they posted. */
+    private static void offTheUiThread(Runnable calls) throws InterruptedException {
+        Thread unity = new Thread(calls);
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String encrypt(String text, byte[] key) throws Exception {
@@ -157,6 +167,14 @@ public class NativeAdsTest {
         assertNull(frame.getParent());
         assertEquals(List.of("onAdDestroyed()"), calls);
         assertFalse(banner.isAdAvailable());
+
+        NativeBannerAd early = AdFixture.banner(activity, callback);
+        early.nativeAd = ad;
+        offTheUiThread(() -> {
+            early.show();
+            early.destroy();
+        });
+        assertEquals(0, content.getChildCount());
     }
 
     @Test
@@ -198,7 +216,9 @@ public class NativeAdsTest {
         close.performClick();
         assertTrue(ad.destroyed);
         assertNull(frame.getParent());
-        assertEquals(List.of("onAdClosed()"), calls);
+        assertFalse(fullScreen.isAdAvailable());
+        fullScreen.show();
+        assertEquals(List.of("onAdClosed()", "onAdFailedToShow()"), calls);
     }
 
     @Test
@@ -211,5 +231,13 @@ public class NativeAdsTest {
         assertTrue(ad.destroyed);
         assertFalse(fullScreen.isAdAvailable());
         assertNull(frame.getParent());
+
+        NativeFullScreenAd early = new NativeFullScreenAd(activity, callback, "top_right", 1);
+        early.ad = ad;
+        offTheUiThread(() -> {
+            early.show();
+            early.destroy();
+        });
+        assertEquals(0, content.getChildCount());
     }
 }
