@@ -51,7 +51,7 @@ public final int adChoicesPlacement;
 public final String label;
 public NativeBannerAd(Activity activity, UnityNativeAdCallback callback) {
     bannerIndex = -1;
-    adChoicesPlacement = 0;
+    adChoicesPlacement = NativeAdOptions.ADCHOICES_TOP_LEFT;
     label = "";
     this.activity = activity;
     // An unauthorized package cannot construct an instance at all, and loadAd runs the same check

@@ -49,7 +49,7 @@ public class NativeFullScreenAd {
         if (!PackageValidator.isAuthorizedPackage(activity)) {
             throw new SecurityException("Unauthorized package: " + activity.getPackageName());
 }        this.callback = callback;
-        this.adChoicesPlacement = 0;
+        this.adChoicesPlacement = NativeAdOptions.ADCHOICES_TOP_LEFT;
         this.countdownSeconds =3;
     }
     public final int parseAdChoicesPlacement(String placement) {
