@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdListener;
@@ -83,10 +82,9 @@ public final void refreshBanner() {
         // Height is recomputed on every refresh because it depends on the current expanded state.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, calculateBannerHeight(expanded));
-        int gravity = Gravity.BOTTOM;
 
         // Anchor the banner to the bottom of the screen
-        params.gravity = gravity;
+        params.gravity = Gravity.BOTTOM;
         container.setLayoutParams(params);
 
         // Clear old banner view
@@ -171,24 +169,23 @@ public final void populateAdView(NativeAd nativeAd, NativeAdView adView) {
             backgroundImageView = adView.findViewById(R.id.background);
             // Uses the first image only; an empty list throws here, and the catch below leaves the
             // view without a background.
-            RequestBuilder<Bitmap> rb = Glide.with(activity)
+            Glide.with(activity)
                     .asBitmap()
-                    .load(nativeAd.getImages().get(0).getUri());
+                    .load(nativeAd.getImages().get(0).getUri())
+                    .into(new SimpleTarget<Bitmap>() {
+                        @Override
+                        public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
+                            blurBackground(resource, backgroundImageView);
+                        }
 
-            rb.into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
-                    blurBackground(resource, backgroundImageView);
-                }
-
-                private void blurBackground(Bitmap resource, ImageView backgroundImageView) {
-                    Blurry.with(activity)
-                            .radius(10)
-                            .sampling(4)
-                            .from(resource)
-                            .into(backgroundImageView);
-                }
-            });
+                        private void blurBackground(Bitmap resource, ImageView backgroundImageView) {
+                            Blurry.with(activity)
+                                    .radius(10)
+                                    .sampling(4)
+                                    .from(resource)
+                                    .into(backgroundImageView);
+                        }
+                    });
         } catch (Exception e) {
             // The blurred background is optional; ignore a missing image
         }
@@ -207,7 +204,7 @@ public final void populateAdView(NativeAd nativeAd, NativeAdView adView) {
         adView.findViewById(R.id.ad_app_icon).setVisibility(View.VISIBLE);
         ImageView iconView = adView.findViewById(R.id.ad_app_icon);
         if (this.nativeAd.getIcon() != null) {
-            iconView.setImageDrawable((this.nativeAd.getIcon()).getDrawable());
+            iconView.setImageDrawable(this.nativeAd.getIcon().getDrawable());
         }
     } else {
         adView.findViewById(R.id.ad_app_icon).setVisibility(View.GONE);

@@ -176,8 +176,7 @@ public class NativeFullScreenAd {
             }
             return;
         }
-        AdLoader.Builder builder = new AdLoader.Builder(activity, customAdUnitId);
-        AdLoader adLoader = builder
+        AdLoader adLoader = new AdLoader.Builder(activity, customAdUnitId)
                 .forNativeAd(nativeAd -> {
                     // Only the most recently loaded ad is kept; an earlier one held in this field
                     // is destroyed and replaced.
