@@ -65,11 +65,11 @@ public class NativeFullScreenAd {
     }
 
 
-    public NativeFullScreenAd(Activity activity, UnityNativeAdCallback callback, String AdchoicesPosition,int countdownsec) {
+    public NativeFullScreenAd(Activity activity, UnityNativeAdCallback callback, String adChoicesPosition, int countdownSeconds) {
         this.activity = activity;
         this.callback = callback;
-        this.adChoicesPlacement = parseAdChoicesPlacement(AdchoicesPosition);
-        this.countdownSeconds = countdownsec;
+        this.adChoicesPlacement = parseAdChoicesPlacement(adChoicesPosition);
+        this.countdownSeconds = countdownSeconds;
     }
 
     public final void populateAdView(NativeAd nativeAd, NativeAdView adView) {
